@@ -99,10 +99,7 @@ public class SubmissionPollingServiceTest {
 
 	@Test
 	public void recentOrphanedSubmissionGetsAnAlertAndStays() throws Exception {
-		load(manifest("S1", 3, 1, daysAgo(1)));
-		poll(SubmissionPollingServiceEnum.ORPHANED_SUBMISSION);
-		String message = receive(responseQueue, 2000);
-		assertTrue(message, message.contains("<submissionId>S1</submissionId>"));
+		String message = notifyIncompleteSubmission(1);
 		assertTrue(message, message.contains("<status>Failure</status><code>831</code>"));
 		assertTrue(message, message.contains("your 21-526EZ submittal is still open. Only 1 of the 3 attachment(s)"));
 		assertEquals(1, vdc.getManifestsRemote(VdcWrapperServiceConstants.FORM_STATUS_NEW).size());
@@ -110,10 +107,7 @@ public class SubmissionPollingServiceTest {
 
 	@Test
 	public void oldOrphanedSubmissionIsRemovedWithAnError() throws Exception {
-		load(manifest("S1", 3, 1, daysAgo(10)));
-		poll(SubmissionPollingServiceEnum.ORPHANED_SUBMISSION);
-		String message = receive(responseQueue, 2000);
-		assertTrue(message, message.contains("<submissionId>S1</submissionId>"));
+		String message = notifyIncompleteSubmission(10);
 		assertTrue(message, message.contains("<status>Failure</status><code>832</code>"));
 		assertTrue(message, message.contains("your Form 21-526EZ submittal has been rejected"));
 		assertTrue(vdc.getManifestsRemote(VdcWrapperServiceConstants.FORM_STATUS_NEW).isEmpty());
@@ -143,6 +137,15 @@ public class SubmissionPollingServiceTest {
 		}
 		assertNull(receive(submissionQueue, 500));
 		assertEquals(1, vdc.getManifestsRemote(VdcWrapperServiceConstants.FORM_STATUS_NEW).size());
+	}
+
+	// The notification poll of one incomplete manifest submitted the given days ago: what it sent
+	private static String notifyIncompleteSubmission(int days) throws Exception {
+		load(manifest("S1", 3, 1, daysAgo(days)));
+		poll(SubmissionPollingServiceEnum.ORPHANED_SUBMISSION);
+		String message = receive(responseQueue, 2000);
+		assertTrue(message, message.contains("<submissionId>S1</submissionId>"));
+		return message;
 	}
 
 	private static void poll(SubmissionPollingServiceEnum type) throws Exception {
