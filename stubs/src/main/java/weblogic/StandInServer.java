@@ -20,8 +20,6 @@ import javax.jms.QueueSession;
 import javax.jms.TextMessage;
 import javax.naming.InitialContext;
 
-import org.apache.activemq.broker.BrokerRegistry;
-
 public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
@@ -55,7 +53,5 @@ public class StandInServer {
 		System.in.read();
 		service.deactivate();
 		connection.close();
-		// The JMS server stops with WebLogic, closing the connections the service left open
-		BrokerRegistry.getInstance().findFirst().stop();
 	}
 }

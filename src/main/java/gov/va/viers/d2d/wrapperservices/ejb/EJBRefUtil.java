@@ -33,6 +33,7 @@ public class EJBRefUtil {
 	    ejbObj = (VdcWrapperServiceEjb) ic
 		    .lookup(SubmissionPollingServiceEnum.VDC_EJB_JNDI_BINDING
 			    .message);
+	    ic.close();
 
 	} catch (Exception e) {
 	    logger.error("****Exception in getVdcEJBReference() : "

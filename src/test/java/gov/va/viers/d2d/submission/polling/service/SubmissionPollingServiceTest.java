@@ -13,7 +13,11 @@ import gov.va.viers.d2d.wrapperservices.VdcWrapperServiceConstants;
 import gov.va.viers.d2d.wrapperservices.ejb.VdcWrapperServiceEjb;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Enumeration;
 
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
@@ -23,6 +27,7 @@ import javax.jms.QueueSession;
 import javax.jms.TextMessage;
 import javax.naming.InitialContext;
 
+import org.apache.activemq.broker.BrokerRegistry;
 import org.apache.commons.lang.time.DateFormatUtils;
 import org.apache.commons.lang.time.DateUtils;
 import org.junit.AfterClass;
@@ -80,7 +85,9 @@ public class SubmissionPollingServiceTest {
 	@Test
 	public void completedSubmissionIsSetInProgressAndSentOnce() throws Exception {
 		load(manifest("S1", 2, 2, daysAgo(0)) + manifest("S2", 3, 1, daysAgo(0)));
+		int connections = brokerConnections();
 		poll(SubmissionPollingServiceEnum.COMPLETED_SUBMISSION);
+		assertEquals(connections, brokerConnections());
 		String message = receive(submissionQueue, 2000);
 		assertTrue(message, message.contains("<submissionServiceRequest>"));
 		for (String element : new String[] { "<submissionId>S1</submissionId>", "<originationId>O-S1</originationId>",
@@ -95,6 +102,21 @@ public class SubmissionPollingServiceTest {
 		poll(SubmissionPollingServiceEnum.COMPLETED_SUBMISSION);
 		assertNull(receive(submissionQueue, 500));
 		assertNull(receive(responseQueue, 100));
+	}
+
+	@Test
+	public void completedSubmissionThatCannotBeSentIsSetBackToNew() throws Exception {
+		load(manifest("S1", 2, 2, daysAgo(0)));
+		// The VDC is found, the queue is not: JNDI reads no default factory
+		pollFailsWith(new ClassLoader(Thread.currentThread().getContextClassLoader()) {
+			@Override
+			public Enumeration<URL> getResources(String name) throws IOException {
+				return name.equals("jndi.properties") ? Collections.<URL>emptyEnumeration() : super.getResources(name);
+			}
+		});
+		assertEquals(1, vdc.getManifestsRemote(VdcWrapperServiceConstants.FORM_STATUS_NEW).size());
+		poll(SubmissionPollingServiceEnum.COMPLETED_SUBMISSION);
+		assertTrue(receive(submissionQueue, 2000).contains("<submissionId>S1</submissionId>"));
 	}
 
 	@Test
@@ -125,16 +147,8 @@ public class SubmissionPollingServiceTest {
 	@Test
 	public void pollFailsAndSendsNothingWhenTheVdcCannotBeLookedUp() throws Exception {
 		load(manifest("S1", 2, 2, daysAgo(0)));
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		// JNDI finds no WebLogic context factory
-		Thread.currentThread().setContextClassLoader(ClassLoader.getPlatformClassLoader());
-		try {
-			poll(SubmissionPollingServiceEnum.COMPLETED_SUBMISSION);
-			fail("the poll went on without the VDC");
-		} catch (Exception expected) {
-		} finally {
-			Thread.currentThread().setContextClassLoader(loader);
-		}
+		pollFailsWith(ClassLoader.getPlatformClassLoader());
 		assertNull(receive(submissionQueue, 500));
 		assertEquals(1, vdc.getManifestsRemote(VdcWrapperServiceConstants.FORM_STATUS_NEW).size());
 	}
@@ -142,7 +156,9 @@ public class SubmissionPollingServiceTest {
 	// The notification poll of one incomplete manifest submitted the given days ago: what it sent
 	private static String notifyIncompleteSubmission(int days) throws Exception {
 		load(manifest("S1", 3, 1, daysAgo(days)));
+		int connections = brokerConnections();
 		poll(SubmissionPollingServiceEnum.ORPHANED_SUBMISSION);
+		assertEquals(connections, brokerConnections());
 		String message = receive(responseQueue, 2000);
 		assertTrue(message, message.contains("<submissionId>S1</submissionId>"));
 		return message;
@@ -150,6 +166,24 @@ public class SubmissionPollingServiceTest {
 
 	private static void poll(SubmissionPollingServiceEnum type) throws Exception {
 		new SubmissionPollingServiceUtil().processManifests(type);
+	}
+
+	// A completed-submission poll that must fail with the given context class loader
+	private static void pollFailsWith(ClassLoader loader) throws Exception {
+		ClassLoader original = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(loader);
+		try {
+			poll(SubmissionPollingServiceEnum.COMPLETED_SUBMISSION);
+			fail("the poll went on without JNDI");
+		} catch (Exception expected) {
+		} finally {
+			Thread.currentThread().setContextClassLoader(original);
+		}
+	}
+
+	// The connections open on the embedded JMS broker
+	private static int brokerConnections() throws Exception {
+		return BrokerRegistry.getInstance().lookup("localhost").getBroker().getClients().length;
 	}
 
 	private static String receive(QueueReceiver queue, long millis) throws Exception {

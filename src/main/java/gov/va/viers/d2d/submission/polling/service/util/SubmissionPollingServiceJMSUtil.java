@@ -67,6 +67,14 @@ public class SubmissionPollingServiceJMSUtil {
 					}}catch(Exception e){
 						logger.error("****Exception in placeCompletedSubmissionMessage() : "+e.getMessage());
 						throw new Exception(e.getMessage());
+					}finally{
+						//Closing the connection closes its session and sender
+						if(connection != null){
+							connection.close();
+						}
+						if(context != null){
+							context.close();
+						}
 					}
 			}
 
@@ -101,6 +109,14 @@ public class SubmissionPollingServiceJMSUtil {
 					}}catch(Exception e){
 						logger.error("****Exception in placeOrphanedNotificationMessage() : "+e.getMessage());
 						throw new Exception(e.getMessage());
+					}finally{
+						//Closing the connection closes its session and sender
+						if(connection != null){
+							connection.close();
+						}
+						if(context != null){
+							context.close();
+						}
 					}
 			}
 			

@@ -72,12 +72,18 @@ public class SubmissionPollingServiceUtil {
 						logger.debug("****All the attachments are available in VDC..");
 						try { // We update the status to "IN_PROGRESS" meaning
 								// the submission is being processed
-							updateVDCManifestStatus(request);
+							updateVDCManifestStatus(request, "IN_PROGRESS");
 						} catch (Exception e) {
 							error = true;
 						}
 						if (!error) {
-							processCompletedSubmissions(request);
+							try {
+								processCompletedSubmissions(request);
+							} catch (Exception e) {
+								// Not sent: back to "NEW" so that the next poll fetches it again
+								updateVDCManifestStatus(request, FORM_STATUS);
+								throw e;
+							}
 						}
 					}
 				}
@@ -111,14 +117,14 @@ public class SubmissionPollingServiceUtil {
 		}
 	}
 
-	// Updating manifest status to "IN_PROGRESS" for processing
-	private void updateVDCManifestStatus(SubmissionServiceRequest request)
-			throws Exception {
+	// Updating manifest status to "IN_PROGRESS" for processing, or back to "NEW"
+	private void updateVDCManifestStatus(SubmissionServiceRequest request,
+			String status) throws Exception {
 		int success = -1;
 		if (ObjectUtils.notEqual(request, null)) {
 			try {
 				Map<String, String> metadataMap = new HashMap<String, String>();
-				metadataMap.put("formStatus", "IN_PROGRESS");
+				metadataMap.put("formStatus", status);
 				logger.debug("****Before manifest status update : "
 						+ request.getSubmissionId() + " and :"
 						+ request.getOriginationId() + " and : "
