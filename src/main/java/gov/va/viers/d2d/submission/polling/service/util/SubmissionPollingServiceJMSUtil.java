@@ -186,8 +186,6 @@ public class SubmissionPollingServiceJMSUtil {
 					StreamResult resultStream = new StreamResult(textWriter);
 					tf.transform(srcSource, resultStream);
 
-					textWriter = (StringWriter) resultStream.getWriter();
-
 				} catch (Exception e) {
 					logger.error("****Exception in createNotificationMessage() : "+e.getMessage());
 					throw new Exception(e.getMessage());

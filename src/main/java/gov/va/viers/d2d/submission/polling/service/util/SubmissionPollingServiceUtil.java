@@ -29,13 +29,12 @@ public class SubmissionPollingServiceUtil {
 					.loadProperty(SubmissionPollingServiceEnum.ORPHANED_FORM_DURATION_KEY.message));
 
 	// Fetches the form manifests from VDC and processes each of them
-	@SuppressWarnings("unchecked")
 	public void processManifests(SubmissionPollingServiceEnum type)
 			throws Exception {
 
 		try {
 			ejbObj = new EJBRefUtil().getVdcEJBReference();
-			List<SubmissionServiceRequest> requests = (List<SubmissionServiceRequest>) ejbObj
+			List<SubmissionServiceRequest> requests = ejbObj
 					.getManifestsRemote(FORM_STATUS);
 			logger.debug("**** output from VDC call successful : " + requests);
 			if (ObjectUtils.notEqual(requests, null)) {
