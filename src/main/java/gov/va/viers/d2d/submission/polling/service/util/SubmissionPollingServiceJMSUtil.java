@@ -47,9 +47,9 @@ public class SubmissionPollingServiceJMSUtil {
 					QName qName = new QName(SubmissionPollingServiceEnum.SUBMISSION_REQUEST_ROOT.message);
 					JAXBElement<SubmissionServiceRequest> root = new JAXBElement<SubmissionServiceRequest>(qName, SubmissionServiceRequest.class, submissionRequest);
 					marshaller.marshal(root, writer);
-					String xMlRequest = (writer != null)?writer.toString():null;
-					logger.debug("*****In placeCompletedSubmissionMessage() marshalled xML : "+xMlRequest);
-					if(StringUtils.isNotBlank(xMlRequest)){
+					String xmlRequest = (writer != null)?writer.toString():null;
+					logger.debug("*****In placeCompletedSubmissionMessage() marshalled xML : "+xmlRequest);
+					if(StringUtils.isNotBlank(xmlRequest)){
 						//Gets the JNDI context for submission handler queue
 						context = new InitialContext();
 						queue = (Queue)context.lookup(SubmissionPollingServiceEnum.SUBMISSION_HANDLER_QUEUE.message);
@@ -61,7 +61,7 @@ public class SubmissionPollingServiceJMSUtil {
 
 						sender = session.createSender(queue);
 						sendMsg = session.createTextMessage();
-						sendMsg.setText(xMlRequest);
+						sendMsg.setText(xmlRequest);
 						sendMsg.setStringProperty("msgtype","xml string");
 						sender.send(sendMsg);
 					}}catch(Exception e){

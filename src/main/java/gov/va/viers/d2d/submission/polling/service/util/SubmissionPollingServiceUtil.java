@@ -39,7 +39,7 @@ public class SubmissionPollingServiceUtil {
 			logger.debug("**** output from VDC call successful : " + requests);
 			if (ObjectUtils.notEqual(requests, null)) {
 				for (SubmissionServiceRequest submissionRequest : requests) {
-					processManifestList(submissionRequest, type);
+					processManifest(submissionRequest, type);
 				}
 			}
 
@@ -51,7 +51,7 @@ public class SubmissionPollingServiceUtil {
 	}
 
 	// Checks the attachment count and form document count
-	private void processManifestList(SubmissionServiceRequest request,
+	private void processManifest(SubmissionServiceRequest request,
 			SubmissionPollingServiceEnum type) throws Exception {
 
 		try {
@@ -179,8 +179,8 @@ public class SubmissionPollingServiceUtil {
 								request.getDocumentCount(),
 								request.getAttachmentCount(),
 								SubmissionPollingServiceEnum.NOTIFICATION_ERROR_MESSAGE);
-						SubmissionPollingServiceJMSUtil paramUtil = new SubmissionPollingServiceJMSUtil();
-						paramUtil
+						SubmissionPollingServiceJMSUtil util = new SubmissionPollingServiceJMSUtil();
+						util
 								.placeOrphanedNotificationMessage(
 										request.getOriginationId(),
 										request.getSubmissionId(),
