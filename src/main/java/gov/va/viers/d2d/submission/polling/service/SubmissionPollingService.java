@@ -11,6 +11,7 @@ import java.util.TimerTask;
 import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
+import org.apache.commons.lang.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -55,8 +56,8 @@ public class SubmissionPollingService implements SingletonService  {
 			if(StringUtils.isBlank(delay) || StringUtils.isBlank(interval)){
 				throw new Exception("Submission Timer delay and interval cannot be null !!"); 
 			}
-			long delayMillis = NumberUtils.toLong(delay)*1000;
-			long intervalMillis = NumberUtils.toLong(interval)*1000;
+			long delayMillis = NumberUtils.toLong(delay)*DateUtils.MILLIS_PER_SECOND;
+			long intervalMillis = NumberUtils.toLong(interval)*DateUtils.MILLIS_PER_SECOND;
 			SubmissionServiceTimerTask submissionTimerTask=new SubmissionServiceTimerTask();
 			//Run the submission timer task after the initial delay
 			submissionTimer = new Timer();
@@ -78,7 +79,7 @@ public class SubmissionPollingService implements SingletonService  {
 			if(StringUtils.isBlank(interval) || ObjectUtils.equals(notificationPollerStartDate, null)){
 				throw new Exception("Notification Timer delay and interval cannot be null !!"); 
 			}
-			long intervalMillis = NumberUtils.toLong(interval)*1000;
+			long intervalMillis = NumberUtils.toLong(interval)*DateUtils.MILLIS_PER_SECOND;
 			//Schedule the Timertask to run every interval, starting at the configured start time
 			NotificationServiceTimerTask notificationTimerTask=new NotificationServiceTimerTask();
 			notificationTimer = new Timer();

@@ -15,6 +15,7 @@ import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.lang.time.DateFormatUtils;
+import org.apache.commons.lang.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -241,7 +242,7 @@ public class SubmissionPollingServiceUtil {
 			elapsedTime = currentCal.getTimeInMillis() - offset;
 		}
 		if ((elapsedTime - submissionCal.getTimeInMillis()) >= (ORPHANED_FORM_TIME
-				* (24L * 60 * 60 * 1000))) {
+				* DateUtils.MILLIS_PER_DAY)) {
 			isOrphanedFormError = true;
 		}
 		return isOrphanedFormError;
