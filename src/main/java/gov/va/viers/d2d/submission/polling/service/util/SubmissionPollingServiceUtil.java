@@ -258,8 +258,8 @@ public class SubmissionPollingServiceUtil {
 			message = StringUtils.replaceEachRepeatedly(
 					SubmissionPollingServiceEnum.NOTIFICATION_ALERT_MESSAGE.message,
 					new String[] { "{}", "#", "!", "&" }, new String[] {
-							formType, new Integer(attachmentCount).toString(),
-							new Integer(documentCount).toString(),
+							formType, Integer.toString(attachmentCount),
+							Integer.toString(documentCount),
 							DateFormatUtils
 									.format(new Date(),
 											SubmissionPollingServiceEnum.NOTIFICATION_MESSAGE_DATE_FORMAT.message) });
