@@ -235,12 +235,8 @@ public class SubmissionPollingServiceUtil {
 		int offset = currentCal.getTimeZone().getRawOffset();
 		long elapsedTime;
 		submissionCal.setTime(submissionDate);
-		if (offset < 0) {
-			// subtract the time zone offset
-			elapsedTime = currentCal.getTimeInMillis() - offset;
-		} else {
-			elapsedTime = currentCal.getTimeInMillis() - offset;
-		}
+		// subtract the time zone offset
+		elapsedTime = currentCal.getTimeInMillis() - offset;
 		if ((elapsedTime - submissionCal.getTimeInMillis()) >= (ORPHANED_FORM_TIME
 				* DateUtils.MILLIS_PER_DAY)) {
 			isOrphanedFormError = true;
